@@ -1,0 +1,7 @@
+package app.launch;
+
+/**
+ * Declares no members of its own.
+ */
+public final class Launcher extends BaseComponent {
+}

@@ -1,0 +1,7 @@
+package app.launch.resolve;
+
+/**
+ * Marker type with no methods.
+ */
+public interface ResolveResult {
+}

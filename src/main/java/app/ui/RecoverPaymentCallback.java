@@ -1,0 +1,123 @@
+package app.ui;
+
+import app.billing.PurchaseItem;
+import app.data.PurchaseRecord;
+import app.ui.recover.RecoverListener;
+
+import com.bramevik.supervpnfree.activity.MainActivity;
+
+import free.blue.internet.proxy.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Connects the purchase-restore flow to MainActivity; most events are ignored.
+ */
+public class RecoverPaymentCallback implements RecoverListener {
+    public final MainActivity activity;
+
+    public RecoverPaymentCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCountReceived(int count) {
+    }
+
+    @Override
+    public void onRestoreStart() {
+    }
+
+    @Override
+    public void onItemProgress(String itemName, int progress) {
+    }
+
+    @Override
+    public void onRestorePaused() {
+    }
+
+    @Override
+    public void onRestoreComplete() {
+    }
+
+    @Override
+    public void onRestoreFinished() {
+        // Purchases are queried again only if the stored user has a purchase.
+        if (MainActivity.getPrefs(activity).getUser().hasPurchase()) {
+            MainActivity.getBilling(activity).queryPurchases();
+        }
+    }
+
+    @Override
+    public void onRecordsLoaded(List records) {
+    }
+
+    @Override
+    public void onPurchasesRestored(List purchases) {
+        // Each restored purchase is applied on its own; null or empty does nothing.
+        if (purchases != null && purchases.size() > 0) {
+            for (PurchaseItem purchase : (List<PurchaseItem>) purchases) {
+                MainActivity.applyPurchase(activity, purchase);
+            }
+        }
+    }
+
+    @Override
+    public void onPurchasesLoaded(List purchases) {
+        List purchaseRecords = new ArrayList<>();
+        if (purchases != null) {
+            for (PurchaseItem purchase : (List<PurchaseItem>) purchases) {
+                // The built string is discarded; only the PurchaseRecord is kept.
+                StringBuilder sb = new StringBuilder();
+                sb.append("tttttt: ");
+                sb.append(purchase.getProductId());
+                sb.append("    ");
+                sb.append(purchase.json.optString("packageName"));
+                sb.append("   ");
+                sb.append(purchase.getPurchaseToken());
+                sb.toString();
+                purchaseRecords.add(new PurchaseRecord(purchase.getProductId(), purchase.getPurchaseToken()));
+            }
+        }
+        // A null purchases list gives an empty record list but throws here; the catch logs it and
+        // finally still hides the progress.
+        try {
+            if (purchases.size() > 0) {
+                // Sends the raw purchases for later consumption and their id and token as JSON.
+                MainActivity.recoverPurchases(activity, purchases, toPurchaseJson(purchaseRecords));
+            } else {
+                MainActivity.showMessage(activity, R.string.recover_no_payment);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Progress is hidden on every path, including exceptions.
+            MainActivity.hideProgress(activity);
+        }
+    }
+
+    @Override
+    public void onRecoverFailed() {
+        MainActivity.showMessage(activity, R.string.recover_error);
+        MainActivity.hideProgress(activity);
+    }
+
+    /**
+     * Example: one record gives [{"productId":"p","purchaseToken":"t"}].
+     */
+    public final String toPurchaseJson(List records) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (PurchaseRecord record : (List<PurchaseRecord>) records) {
+            JSONObject obj = new JSONObject();
+            obj.put("productId", record.productId);
+            obj.put("purchaseToken", record.purchaseToken);
+            array.put(obj);
+        }
+        return array.toString();
+    }
+}
