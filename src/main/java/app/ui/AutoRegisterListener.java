@@ -7,7 +7,7 @@ import android.view.View;
 import app.api.ApiResponse;
 import app.api.ResponseCallback;
 import app.model.AppPrefs;
-import app.model.ConfigInfo;
+import app.data.AppConfig;
 
 import com.bramevik.supervpnfree.activity.AutoRegisterActivity;
 import com.bramevik.supervpnfree.activity.MainActivity;
@@ -42,9 +42,9 @@ public class AutoRegisterListener implements ResponseCallback {
 
         }
 
-        // The cast assumes a successful response always carries a ConfigInfo with a non-null user;
+        // The cast assumes a successful response always carries an AppConfig with a non-null user;
         // a null user would throw at the token read below.
-        ConfigInfo configInfo = (ConfigInfo) response.data;
+        AppConfig configInfo = (AppConfig) response.data;
         UserVo user = configInfo.user;
 
         AppPrefs prefs = AppPrefs.getInstance(activity);
@@ -63,7 +63,7 @@ public class AutoRegisterListener implements ResponseCallback {
 
         // The user, token and extra config are saved before MainActivity starts, so the next
         // screen finds them already stored.
-        prefs.saveUser(user);
+        prefs.setUser(user);
         prefs.saveToken(user.getToken());
         prefs.saveExtraConfig(configInfo.extraConfig);
 
@@ -89,7 +89,7 @@ public class AutoRegisterListener implements ResponseCallback {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onFailure() {
 
         AutoRegisterActivity.getProgressView(activity).setVisibility(View.GONE);
         AutoRegisterActivity.getErrorView(activity).setVisibility(View.VISIBLE);

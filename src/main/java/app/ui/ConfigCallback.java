@@ -10,7 +10,7 @@ import app.api.ApiResponse;
 import app.api.ResponseCallback;
 import app.data.ActivityNotice;
 import app.data.AppConfig;
-import app.data.AppPrefs;
+import app.model.AppPrefs;
 import app.data.VersionInfo;
 
 import com.bramevik.supervpnfree.activity.MainActivity;

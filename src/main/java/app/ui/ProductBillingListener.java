@@ -82,6 +82,6 @@ public class ProductBillingListener implements RecoverListener {
 
     @Override
     public void onPurchaseCancelled() {
-
+        ProductActivity.dismissProgress(activity);
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.widget.Toast;
 
-import b.a.a.a.n;
+import app.billing.PurchaseItem;
 
 import app.api.ApiResponse;
 import app.api.ResponseCallback;
@@ -20,10 +20,10 @@ import free.blue.internet.proxy.R;
 public class PurchaseResultCallback implements ResponseCallback {
 
     public final ProductActivity activity;
-    public n purchaseItem;
+    public PurchaseItem purchaseItem;
     public boolean finishOnSuccess;
 
-    public PurchaseResultCallback(ProductActivity activity, n purchaseItem, boolean finishOnSuccess) {
+    public PurchaseResultCallback(ProductActivity activity, PurchaseItem purchaseItem, boolean finishOnSuccess) {
         this.activity = activity;
         this.purchaseItem = purchaseItem;
         this.finishOnSuccess = finishOnSuccess;
@@ -42,10 +42,10 @@ public class PurchaseResultCallback implements ResponseCallback {
 
         // The purchase is consumed only after the server accepts it; on failure it stays
         // unconsumed and is passed to showPurchaseError together with the item.
-        ProductActivity.getBillingManager(activity).consumePurchase(purchaseItem.b());
+        ProductActivity.getBillingManager(activity).consume(purchaseItem.getPurchaseToken());
 
         UserVo user = (UserVo) response.data;
-        ProductActivity.getPrefs(activity).saveUser(user);
+        ProductActivity.getPrefs(activity).setUser(user);
 
         Toast.makeText(activity, R.string.payment_success, Toast.LENGTH_LONG).show();
         // RESULT_OK is set even when the screen stays open, so the caller sees success whenever it
@@ -59,7 +59,7 @@ public class PurchaseResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onFailure() {
 
         ProductActivity.dismissProgress(activity);
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.billing.PurchaseItem;
 import app.data.PurchaseRecord;
-import app.ui.recover.RecoverListener;
+import app.ui.billing.RecoverListener;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
 
@@ -26,27 +26,27 @@ public class RecoverPaymentCallback implements RecoverListener {
     }
 
     @Override
-    public void onCountReceived(int count) {
+    public void onPurchaseFailed(int responseCode) {
     }
 
     @Override
-    public void onRestoreStart() {
+    public void onBillingDisconnected() {
     }
 
     @Override
-    public void onItemProgress(String itemName, int progress) {
+    public void onConsumeFinished(String token, int result) {
     }
 
     @Override
-    public void onRestorePaused() {
+    public void onPurchaseCancelled() {
     }
 
     @Override
-    public void onRestoreComplete() {
+    public void onProductsRefreshed() {
     }
 
     @Override
-    public void onRestoreFinished() {
+    public void onBillingReady() {
         // Purchases are queried again only if the stored user has a purchase.
         if (MainActivity.getPrefs(activity).getUser().hasPurchase()) {
             MainActivity.getBilling(activity).queryPurchases();
@@ -54,11 +54,11 @@ public class RecoverPaymentCallback implements RecoverListener {
     }
 
     @Override
-    public void onRecordsLoaded(List records) {
+    public void onSkuDetailsLoaded(List list) {
     }
 
     @Override
-    public void onPurchasesRestored(List purchases) {
+    public void onPurchaseHistory(List purchases) {
         // Each restored purchase is applied on its own; null or empty does nothing.
         if (purchases != null && purchases.size() > 0) {
             for (PurchaseItem purchase : (List<PurchaseItem>) purchases) {
@@ -68,7 +68,7 @@ public class RecoverPaymentCallback implements RecoverListener {
     }
 
     @Override
-    public void onPurchasesLoaded(List purchases) {
+    public void onPurchasesUpdated(List purchases) {
         List purchaseRecords = new ArrayList<>();
         if (purchases != null) {
             for (PurchaseItem purchase : (List<PurchaseItem>) purchases) {
@@ -102,7 +102,7 @@ public class RecoverPaymentCallback implements RecoverListener {
     }
 
     @Override
-    public void onRecoverFailed() {
+    public void onBillingSetupFailed() {
         MainActivity.showMessage(activity, R.string.recover_error);
         MainActivity.hideProgress(activity);
     }

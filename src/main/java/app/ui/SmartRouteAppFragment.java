@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.permission.q;
+import android.support.v4.app.Fragment;
 import app.ui.adapter.AppListAdapter;
 
 import free.blue.internet.proxy.R;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows the app list for smart routing; the adapter exists only after onCreateView.
  */
-public class SmartRouteAppFragment extends q {
+public class SmartRouteAppFragment extends Fragment {
 
     public AppSelectListener selectListener;
     public AppListAdapter adapter;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.api.ApiClient;
-import app.api.DrawerAdapter;
+import app.api.ApiRequest;
 import app.util.DeviceInfo;
 
 import com.bramevik.supervpnfree.activity.TicketDetailActivity;
@@ -29,8 +29,8 @@ public class TicketReplyClickListener implements View.OnClickListener {
         String content = TicketDetailActivity.getReplyInput(activity).getText().toString();
         if (!content.equals("")) {
             UserVo user = TicketDetailActivity.getPrefs(activity).getUser();
-            DrawerAdapter request = new DrawerAdapter();
-            request.host = TicketDetailActivity.getPrefs(activity).getHost();
+            ApiRequest request = new ApiRequest();
+            request.host = TicketDetailActivity.getPrefs(activity).getApiHost();
             request.path = "/api/ticket/reply.json";
             request.addParam("username", user.getUsername());
             request.addParam("password", user.getPassword());

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.api.ApiClient;
-import app.api.DrawerAdapter;
+import app.api.ApiRequest;
 import app.util.DeviceInfo;
 
 import com.bramevik.supervpnfree.activity.TicketActivity;
@@ -34,8 +34,8 @@ public class TicketSubmitClickListener implements View.OnClickListener {
         } else {
             // getUser() is dereferenced without a check, so a stored user must exist here.
             UserVo user = TicketActivity.getPrefs(activity).getUser();
-            DrawerAdapter request = new DrawerAdapter();
-            request.host = TicketActivity.getPrefs(activity).getHost();
+            ApiRequest request = new ApiRequest();
+            request.host = TicketActivity.getPrefs(activity).getApiHost();
             request.path = "/api/ticket/new.json";
             request.addParam("username", user.getUsername());
             request.addParam("password", user.getPassword());

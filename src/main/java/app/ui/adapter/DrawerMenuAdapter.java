@@ -46,11 +46,12 @@ public class DrawerMenuAdapter extends BaseAdapter {
             items.add(R.string.menu_smart_route);
         }
 
-        // Only share, rate and faq are always added; the support and about branches below apply
-        // only if those ids are added to items elsewhere.
+        // Share, rate, faq, support and about are always added, in that order.
         items.add(R.string.menu_share);
         items.add(R.string.menu_rate);
         items.add(R.string.menu_faq);
+        items.add(R.string.menu_support);
+        items.add(R.string.menu_about);
 
     }
 
@@ -148,11 +149,11 @@ public class DrawerMenuAdapter extends BaseAdapter {
         } else if (menuResId == R.string.menu_share) {
             // Share and rate do nothing when no listener is set.
             if (listener != null) {
-                listener.onShare();
+                listener.onShareSelected();
             }
         } else if (menuResId == R.string.menu_rate) {
             if (listener != null) {
-                listener.onRate();
+                listener.onRateSelected();
             }
         }
 

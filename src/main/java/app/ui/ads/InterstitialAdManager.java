@@ -15,7 +15,7 @@ public class InterstitialAdManager {
     public InterstitialAd secondaryAd;
 
     public boolean loading = false;
-    public boolean showing = false;
+    public boolean loaded = false;
 
     public long lastLoadTime = 0;
 
@@ -37,7 +37,7 @@ public class InterstitialAdManager {
         // them unchanged.
         lastLoadTime = System.currentTimeMillis();
         loading = true;
-        showing = false;
+        loaded = false;
 
         AdRequest.Builder builder = new AdRequest.Builder();
         primaryAd.loadAd(builder.build());
@@ -64,7 +64,7 @@ public class InterstitialAdManager {
 
         } finally {
             loading = false;
-            showing = false;
+            loaded = false;
         }
 
     }

@@ -12,9 +12,9 @@ import free.blue.internet.proxy.R;
  */
 public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
-    public final NativeAdHolder owner;
+    public final NativeAdManager owner;
 
-    public NativeAdLoadedListener(NativeAdHolder ownerActivity) {
+    public NativeAdLoadedListener(NativeAdManager ownerActivity) {
         owner = ownerActivity;
     }
 

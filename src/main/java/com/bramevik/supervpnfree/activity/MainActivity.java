@@ -1,6 +1,7 @@
 package com.bramevik.supervpnfree.activity;
 
-import a.b.h.h.D;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.AppCompatCheckBox;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -42,11 +44,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.vpn.core.data.LocationInfo;
-import app.vpn.core.data.UserStore;
-import app.vpn.core.data.VersionInfo;
-import app.vpn.core.net.ApiClient;
-import app.vpn.core.net.ApiRequest;
+import app.model.LocationInfo;
+import app.model.AppPrefs;
+import app.data.VersionInfo;
+import app.api.ApiClient;
+import app.api.ApiRequest;
 import app.vpn.core.ui.BaseActivity;
 import app.ui.BatteryOptimizeClickListener;
 import app.ui.BatterySaveCheckListener;
@@ -62,6 +64,7 @@ import app.ui.DrawerToggle;
 import app.ui.ErrorClickListener;
 import app.vpn.core.ui.FakeConnectTask;
 import app.ui.LoginCallback;
+import app.ui.NoticeOpenListener;
 import app.ui.PaymentCallback;
 import app.ui.PurchaseClickListener;
 import app.ui.PurchaseDialogNegativeListener;
@@ -81,26 +84,27 @@ import app.ui.SmartRouteClickListener;
 import app.ui.SmartRouteDialogNegativeListener;
 import app.ui.SmartRouteDialogPositiveListener;
 import app.ui.SplashTimeoutTask;
+import app.ui.UpdateClickListener;
 import app.ui.VendorCheckListener;
 import app.ui.VendorGoListener;
 import app.ui.VpnServiceConnection;
 import app.ui.VpnStateCallback;
 import app.ui.VpnTimeUpdater;
 import app.ui.ads.InterstitialAdManager;
-import app.vpn.core.ui.ads.NativeAdManager;
-import app.vpn.core.ui.billing.BillingCallback;
+import app.ui.ads.NativeAdManager;
+import app.ui.billing.RecoverListener;
 import app.vpn.core.ui.billing.BillingHelper;
 import app.vpn.core.ui.billing.PurchaseQueryListener;
-import app.vpn.core.ui.drawer.DrawerAdapter;
+import app.ui.adapter.DrawerMenuAdapter;
 import app.ui.adapter.DrawerMenuListener;
-import app.vpn.core.ui.widget.ConnectButton;
+import app.core.ui.view.connect.ConnectButton;
 import app.vpn.core.util.AppUtil;
-import app.vpn.core.util.DeviceInfo;
-import app.vpn.core.util.FlagUtil;
-import app.vpn.core.util.TimeUtil;
+import app.util.DeviceInfo;
+import app.util.FlagUtil;
+import app.util.SystemClock;
 import b.a.a.a.k;
-import b.a.a.a.n;
-import app.launch.c_2;
+import app.billing.PurchaseItem;
+import com.bumptech.glide.Glide;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -123,6 +127,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
     //region variables
@@ -133,11 +139,11 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
      * over it (as several methods here do) is not atomic with other threads' changes.
      */
     public List<LocationInfo> locations = Collections.synchronizedList (new ArrayList<LocationInfo> ());//the synchronized list to be shared between threads
-    public UserStore userStore;
+    public AppPrefs userStore;
     public DrawerLayout drawerLayout;
     public DrawerToggle drawerToggle;
     public ListView drawerList;
-    public DrawerAdapter drawerAdapter;
+    public DrawerMenuAdapter drawerAdapter;
     public GoogleSignInClient googleSignInClient;
 
     public LinearLayout loadingWrapper;
@@ -180,6 +186,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     public AlertDialog purchaseDialog;
     public AlertDialog vendorAlertDialog;
     public AlertDialog batterySaveDialog;
+    public AlertDialog noticeDialog;
 
     public AdView topAdView;
     public ViewGroup adWrapper;
@@ -208,7 +215,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
     public Handler handler = new Handler();
 
-    public BillingCallback billingCallback = new RecoverPaymentCallback(this);
+    public RecoverListener billingCallback = new RecoverPaymentCallback(this);
     public Animation connectAnimation;
 
     public long splashStartTime = 0;
@@ -232,10 +239,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!drawerToggle.f) {
-            drawerToggle.a();
-        }
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -245,7 +249,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         destroyed = false;
         firstLaunch = true;
 
-        userStore = UserStore.getInstance (this);
+        userStore = AppPrefs.getInstance (this);
 
         checkingShown = false;
 
@@ -273,9 +277,9 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         checkingContinueView = findViewById (R.id.checkingContinueLayout);
         checkingContinueButton = (Button) findViewById (R.id.btnCheckingContinue);
 
-        a.b.h.a.d actionbar = f();
+        ActionBar actionbar = getSupportActionBar();
         if (null != actionbar) {
-            actionbar.d();
+            actionbar.hide();
         }
 
         screenHeightDp = getResources().getConfiguration().screenHeightDp;
@@ -283,9 +287,9 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
         // One-time default initialization guarded by a preference flag; once the flag is committed
         // the defaults are never reapplied.
-        if (!userStore.prefs.getBoolean("KEY_ALLOW_INIT1111", false)) {
+        if (!userStore.preferences.getBoolean("KEY_ALLOW_INIT1111", false)) {
             userStore.initDefaults();
-            SharedPreferences.Editor editor = userStore.prefs.edit();
+            SharedPreferences.Editor editor = userStore.preferences.edit();
             editor.putBoolean("KEY_ALLOW_INIT1111", true);
             editor.commit();
         }
@@ -297,8 +301,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         statusOffColor = getResources().getColor(R.color.main_status_off);
 
         drawerToggle = new DrawerToggle (this, this, drawerLayout, R.string.app_name, R.string.app_name);
-        f().c (true);
-        f().d (true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled (true);
+        getSupportActionBar().setHomeButtonEnabled (true);
 
         drawerLayout.setDrawerListener (drawerToggle);
 
@@ -314,7 +318,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
         drawerList.addHeaderView (drawerHeader);
 
-        drawerAdapter = new DrawerAdapter (this);
+        drawerAdapter = new DrawerMenuAdapter (this);
         drawerAdapter.listener = this;
         drawerList.setAdapter (drawerAdapter);
         drawerList.setOnItemClickListener (new DrawerItemClickListener(this));
@@ -373,8 +377,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         smartRouteWrapper.setOnClickListener(new SmartRouteClickListener(this));
 
         //count this run and show the rate, smart route or share prompt every fifth run
-        int runCount = userStore.prefs.getInt("KEY_RUN_COUNT", 0) + 1;
-        SharedPreferences.Editor runCountEditor = userStore.prefs.edit();
+        int runCount = userStore.preferences.getInt("KEY_RUN_COUNT", 0) + 1;
+        SharedPreferences.Editor runCountEditor = userStore.preferences.edit();
         runCountEditor.putInt("KEY_RUN_COUNT", runCount);
         runCountEditor.commit();
         if (runCount <= 60 && runCount % 5 == 0) {
@@ -382,15 +386,15 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
             // Priority is rate first, then smart route, then share: at most one prompt is used per
             // qualifying run.
-            if (!userStore.prefs.getBoolean("KEY_RATED2", false)) {
+            if (!userStore.preferences.getBoolean("KEY_RATED2", false)) {
                 rateDialogShown = true;
                 showRateDialog();
             }
 
             if (!rateDialogShown) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // When smart route is off this path counts as the prompt for this run, so the
-                    // share dialog is skipped even though no dialog appears.
+                    // When smart route is off the smart route prompt is this run's prompt, so the
+                    // share dialog is skipped.
                     if (!userStore.isSmartRouteEnabled()) {
                         if (smartRouteDialog == null || !smartRouteDialog.isShowing()) {
                             if (smartRouteDialog != null) {
@@ -398,12 +402,12 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                                 smartRouteDialog = null;
                             }
 
-                            // the builder is prepared but the dialog is never shown
                             AlertDialog.Builder builder = new AlertDialog.Builder (this);
                             builder.setTitle (R.string.smart_route)
                                     .setMessage (R.string.smart_route_message);
                             builder.setPositiveButton (R.string.smart_route_set, new SmartRouteDialogPositiveListener (this));
                             builder.setNegativeButton (R.string.cancel, new SmartRouteDialogNegativeListener (this));
+                            smartRouteDialog = builder.show();
                         }
 
                         rateDialogShown = true;
@@ -411,7 +415,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 }
 
                 if (!rateDialogShown) {
-                    if (!userStore.prefs.getBoolean ("KEY_SHARED", false)) {
+                    if (!userStore.preferences.getBoolean ("KEY_SHARED", false)) {
                         showShareDialog();
                     }
                 }
@@ -425,7 +429,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         user = userStore.getUser();
 
         //show top ad
-        if (userStore.prefs.getBoolean("KEY_TOP_AD", true) && user.getUserType() == 0) {
+        if (userStore.preferences.getBoolean("KEY_TOP_AD", true) && user.getUserType() == 0) {
             topAdView = new AdView(this, getResources().getString(R.string.facebook_top_1), AdSize.BANNER_HEIGHT_50);
 
             topAdWrapper.addView(topAdView);
@@ -439,7 +443,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
         user = userStore.getUser();
 
-        if (userStore.prefs.getBoolean("KEY_NATIVE_AD", true) && user.getUserType() == 0) {
+        if (userStore.preferences.getBoolean("KEY_NATIVE_AD", true) && user.getUserType() == 0) {
             nativeAd.load();
         }
 
@@ -466,7 +470,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             }
 
             //show vendor alert
-            boolean skip = userStore.prefs.getBoolean("KEY_HUA_WEI_ALERT_SKIP", false);
+            boolean skip = userStore.preferences.getBoolean("KEY_HUA_WEI_ALERT_SKIP", false);
             if (!skip) {
                 String packageName = null;
                 String className = null;
@@ -515,7 +519,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                     intent.setAction(Settings.ACTION_SETTINGS);
                 }
 
-                CheckBox dontShowAgain = new D(this);
+                CheckBox dontShowAgain = new AppCompatCheckBox(this);
                 dontShowAgain.setText(R.string.battery_alert_dont_show_again);
                 dontShowAgain.setLeft(20);
                 dontShowAgain.setOnCheckedChangeListener(new VendorCheckListener(this));
@@ -552,7 +556,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             }
 
             if (needChange) {
-                boolean skip = userStore.prefs.getBoolean("KEY_BATTERY_SAVE_SKIP", false);
+                boolean skip = userStore.preferences.getBoolean("KEY_BATTERY_SAVE_SKIP", false);
 
                 if (!skip) {
                     if (batterySaveDialog != null) {
@@ -564,7 +568,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                     builder.setTitle(R.string.battery_save_title);
                     builder.setMessage(R.string.battery_save_msg);
 
-                    CheckBox dontShowAgain = new D(this);
+                    CheckBox dontShowAgain = new AppCompatCheckBox(this);
                     dontShowAgain.setText(R.string.battery_save_dont_show_again);
                     dontShowAgain.setLeft(20);
                     dontShowAgain.setOnCheckedChangeListener(new BatterySaveCheckListener(this));
@@ -675,6 +679,11 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             batterySaveDialog = null;
         }
 
+        if (noticeDialog != null) {
+            noticeDialog.dismiss();
+            noticeDialog = null;
+        }
+
         dismissLoading();
 
         // The VPN service is unbound only when the connection has delivered a service, since
@@ -708,6 +717,136 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         activity.mainWrapper.setVisibility (View.GONE);
     }
 
+    //region accessors for the callbacks and listeners
+
+    public static AppPrefs getPrefs(MainActivity activity) {
+        return activity.userStore;
+    }
+
+    public static BillingHelper getBilling(MainActivity activity) {
+        return activity.billingHelper;
+    }
+
+    public static Handler getHandler(MainActivity activity) {
+        return activity.handler;
+    }
+
+    public static VpnStateService getStateService(MainActivity activity) {
+        return activity.vpnService;
+    }
+
+    public static List<LocationInfo> getLocations(MainActivity activity) {
+        return activity.locations;
+    }
+
+    public static TextView getNoticeText(MainActivity activity) {
+        return activity.noticeText;
+    }
+
+    public static View getNoticeView(MainActivity activity) {
+        return activity.noticeWrapper;
+    }
+
+    public static TextView getTimeLeftView(MainActivity activity) {
+        return activity.vipTimerText;
+    }
+
+    public static long getTimeLimit(MainActivity activity) {
+        return activity.connectStartTime;
+    }
+
+    public static long getStartTime(MainActivity activity) {
+        return activity.timerBaseTime;
+    }
+
+    public static void hideProgress(MainActivity activity) {
+        activity.dismissLoading();
+    }
+
+    public static void showRetryView(MainActivity activity) {
+        showRetryWrapper(activity);
+    }
+
+    public static void setLocations(MainActivity activity, List<LocationInfo> remoteLocations) {
+        activity.mergeLocations(remoteLocations);
+    }
+
+    /** The config has arrived: the main view replaces the loading panel fetchLocations showed. */
+    public static void refreshLocations(MainActivity activity) {
+        showMainWrapper(activity);
+        activity.restoreSelectedLocation();
+    }
+
+    public static void checkUpdate(MainActivity activity) {
+        activity.checkAppUpdate();
+    }
+
+    public static void setupAds(MainActivity activity) {
+        activity.loadInterstitialAd();
+    }
+
+    public static void applyPurchase(MainActivity activity, PurchaseItem purchaseItem) {
+        applyGooglePayment(activity, purchaseItem);
+    }
+
+    public static void recoverPurchases(MainActivity activity, List purchaseList, String purchaseJson) {
+        applyRecoverPayment(activity, purchaseList, purchaseJson);
+    }
+
+    public static void openRating(MainActivity activity) {
+        activity.openMarket();
+    }
+
+    public static void updateUi(MainActivity activity, boolean showLoading) {
+        activity.fetchLocations(showLoading);
+    }
+
+    public static void showVipState(MainActivity activity) {
+        activity.showConnectView();
+    }
+
+    public static void closeDrawer(MainActivity activity) {
+        activity.drawerLayout.closeDrawer(activity.drawerList);
+    }
+
+    public static void showMessage(MainActivity activity, int resId) {
+        Toast.makeText(activity, resId, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Shows the notice saved under KEY_ACTIVITY once per notice key; the shown keys are kept as
+     * "KEY_ACTIVITY_SHOWN_" + key flags.
+     */
+    public static void showActivityNotice(MainActivity activity) {
+        String noticeJson = activity.userStore.preferences.getString("KEY_ACTIVITY", null);
+        if (TextUtils.isEmpty(noticeJson) || activity.destroyed) {
+            return;
+        }
+        try {
+            JSONObject notice = new JSONObject(noticeJson);
+            String shownKey = "KEY_ACTIVITY_SHOWN_" + notice.optString("key");
+            if (activity.userStore.preferences.getBoolean(shownKey, false)) {
+                return;
+            }
+            activity.userStore.preferences.edit().putBoolean(shownKey, true).commit();
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.app_name).setMessage(notice.optString("desc"));
+            String targetUrl = notice.optString("targetUrl");
+            if (!TextUtils.isEmpty(targetUrl)) {
+                String targetText = notice.optString("targetText");
+                builder.setPositiveButton(TextUtils.isEmpty(targetText) ? activity.getString(R.string.notice_open) : targetText,
+                        new NoticeOpenListener(activity, targetUrl));
+            }
+            builder.setNegativeButton(R.string.cancel, null);
+            activity.noticeDialog = builder.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //endregion
+
     public final boolean isNewVersionAvailable() {
         boolean hasNew = false;
 
@@ -718,13 +857,13 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             VersionInfo currentLatest = userStore.getLatestVersion();
             // A newer version is reported only when the stored latest version code is strictly
             // above the installed one; the drawer badge follows the same result.
-            if (currentLatest != null && currentLatest.versionCode > versionCode) {
+            if (currentLatest != null && currentLatest.version > versionCode) {
                 hasNew = true;
-                drawerAdapter.hasNewVersion = true;
+                drawerAdapter.showAboutDot = true;
                 drawerAdapter.notifyDataSetChanged();
             } else {
                 hasNew = false;
-                drawerAdapter.hasNewVersion = false;
+                drawerAdapter.showAboutDot = false;
                 drawerAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -741,8 +880,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             UserVo user = userStore.getUser();
             interstitialAd = new InterstitialAdManager(this);
 
-            if (userStore.prefs.getBoolean("KEY_FULL_AD", true) && user.getUserType() == 0) {
-                interstitialAd.load();
+            if (userStore.preferences.getBoolean("KEY_FULL_AD", true) && user.getUserType() == 0) {
+                interstitialAd.loadPrimaryAd();
             }
         }
     }
@@ -771,7 +910,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 // The show time is recorded so onStart can wait 2 minutes (120000 ms) before
                 // loading and showing again.
                 lastAdTime = calendar.getTimeInMillis();
-                interstitialAd.show();
+                interstitialAd.showInterstitial();
             }
         }
     }
@@ -780,7 +919,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         String selectedLocationName = getSelectedLocation();
 
         if (selectedLocationName != null) {
-            String countryName = userStore.prefs.getString("KEY_CURRENT_LOCATION_NAME", null);
+            String countryName = userStore.preferences.getString("KEY_CURRENT_LOCATION_NAME", null);
             for (LocationInfo location : locations) {
                 // This matches by country name from preferences, not by the location name used
                 // elsewhere; the first match wins.
@@ -905,7 +1044,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         // checking, and zero or negative stored values fall back to those defaults; other types
         // use a fixed 1500 ms and 10 ms.
         if (user.getUserType() == 0) {
-            splashTime = userStore.prefs.getInt("KEY_SPLASH_TIME", 3500);
+            splashTime = userStore.preferences.getInt("KEY_SPLASH_TIME", 3500);
             if (splashTime <= 0) {
                 splashTime = 3500;
             }
@@ -915,7 +1054,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         splashDuration = splashTime;
 
         if (user.getUserType() == 0) {
-            checkingTime = userStore.prefs.getInt("KEY_CHECKING_TIME", 2000);
+            checkingTime = userStore.preferences.getInt("KEY_CHECKING_TIME", 2000);
             if (checkingTime <= 0) {
                 checkingTime = 2000;
             }
@@ -930,19 +1069,19 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
         userStore.getUser();
 
-        a.b.h.a.d actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (hasNewVersion) {
-                actionBar.a(getString(R.string.app_name));
+                actionBar.setTitle(getString(R.string.app_name));
 
                 SpannableString title = new SpannableString(getString(R.string.app_name));
                 title.setSpan(new ForegroundColorSpan(getResources()
                         .getColor(R.color.text_new_version_indicator)), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 title.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                actionBar.a(title);
+                actionBar.setTitle(title);
             } else {
-                actionBar.a(getString(R.string.app_name));
+                actionBar.setTitle(getString(R.string.app_name));
             }
         }
     }
@@ -978,7 +1117,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
      * the response.
      */
     public final void fetchLocations(boolean showLoading) {
-        UserVo currentUser = UserStore.getInstance (this).getUser();
+        UserVo currentUser = AppPrefs.getInstance (this).getUser();
 
         if (currentUser != null) {
             updateVipStatus(currentUser);
@@ -1040,7 +1179,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 // The photo URL is saved so updateProfileView can load the header icon later
                 // without the account object.
                 if (acct.getPhotoUrl() != null) {
-                    SharedPreferences.Editor editor = userStore.prefs.edit();
+                    SharedPreferences.Editor editor = userStore.preferences.edit();
                     editor.putString("KEY_USER_PHOTO", acct.getPhotoUrl().toString());
                     editor.commit();
                 }
@@ -1109,8 +1248,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.rate_title).setMessage(R.string.rate_msg);
         builder.setCancelable(false);
-        builder.setPositiveButton(R.string.recover, new RateDialogClickListener(this));
-        builder.setNegativeButton(R.string.recover_apply_error, new RateNegativeListener(this));
+        builder.setPositiveButton(R.string.menu_rate, new RateDialogClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new RateNegativeListener(this));
 
         rateDialog = builder.show();
     }
@@ -1159,8 +1298,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.i (drawerList)) {
-            drawerLayout.a (drawerList);
+        if (drawerLayout.isDrawerOpen (drawerList)) {
+            drawerLayout.closeDrawer (drawerList);
         } else {
             super.onBackPressed();
         }
@@ -1168,7 +1307,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.a (item)) {
+        if (drawerToggle.onOptionsItemSelected (item)) {
             return true;
         }
 
@@ -1191,7 +1330,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1240,9 +1379,9 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     }
 
     public static void finishSplash(MainActivity activity) {
-        a.b.h.a.d actionBar = activity.f();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (null != actionBar) {
-            actionBar.f();
+            actionBar.show();
         }
 
         activity.splashView.setVisibility(View.GONE);
@@ -1268,9 +1407,9 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     }
 
     public final void showCheckingView() {
-        a.b.h.a.d actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.f();
+            actionBar.show();
         }
 
         splashView.setVisibility(View.GONE);
@@ -1399,7 +1538,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     public final void startConnectTimer(long startTime) {
         connectStartTime = startTime;
         // The timer base is taken now so the updater measures elapsed time from this call.
-        timerBaseTime = TimeUtil.now();
+        timerBaseTime = SystemClock.currentTime();
         // Removing before posting keeps a single timer chain when this is called repeatedly.
         handler.removeCallbacks(vipTimerTask);
         handler.post(vipTimerTask);
@@ -1450,10 +1589,10 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             loginWrapper.setVisibility (View.GONE);
             logoutWrapper.setVisibility (View.VISIBLE);
 
-            String photoUrl = userStore.prefs.getString("KEY_USER_PHOTO", null);
-            if (a.b.e.a.g.e(photoUrl)) {
+            String photoUrl = userStore.preferences.getString("KEY_USER_PHOTO", null);
+            if (!TextUtils.isEmpty(photoUrl)) {
                 if (headerIcon != null) {
-                    c_2.c(this).a(this).a(photoUrl).a(headerIcon);
+                    Glide.with(this).load(photoUrl).into(headerIcon);
                 }
             }
 
@@ -1491,7 +1630,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         loadingDialog = ProgressDialog.show(this, getString(R.string.loading), getString(R.string.loading), true, false);
     }
 
-    public static void applyGooglePayment(MainActivity activity, n purchaseItem) {
+    public static void applyGooglePayment(MainActivity activity, PurchaseItem purchaseItem) {
         UserVo currentUser = activity.userStore.getUser();
         ApiRequest requestVo = new ApiRequest();
         requestVo.host = activity.userStore.getApiHost();
@@ -1501,9 +1640,9 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         requestVo.addParam("password", currentUser.getPassword());
         requestVo.addParam("signInUsername", currentUser.getSignInUsername());
         requestVo.addParam("signInPassword", currentUser.getSignInPassword());
-        requestVo.addParam("token", purchaseItem.b());
-        requestVo.addParam("productId", purchaseItem.c());
-        requestVo.addParam("orderId", purchaseItem.a());
+        requestVo.addParam("token", purchaseItem.getPurchaseToken());
+        requestVo.addParam("productId", purchaseItem.getProductId());
+        requestVo.addParam("orderId", purchaseItem.getOrderId());
 
         ApiClient.send(requestVo, new PaymentCallback(activity, purchaseItem));
     }
@@ -1562,13 +1701,22 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             return;
         }
 
-        if (isNewVersionAvailable()) {
+        if (isNewVersionAvailable() && !destroyed) {
             if (updateDialog != null) {
                 updateDialog.dismiss();
                 updateDialog = null;
             }
 
-            userStore.getLatestVersion();
+            // A forced update offers no cancel and cannot be dismissed with Back.
+            VersionInfo latest = userStore.getLatestVersion();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.update_title).setMessage(latest.desc);
+            builder.setPositiveButton(R.string.update_now, new UpdateClickListener(this, latest.url));
+            if (!latest.force) {
+                builder.setNegativeButton(R.string.cancel, null);
+            }
+            builder.setCancelable(!latest.force);
+            updateDialog = builder.show();
         }
     }
 
@@ -1596,7 +1744,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     }
 
     public static void startVpnOrFakeMode(MainActivity activity) {
-        boolean fakeMode = activity.userStore.prefs.getBoolean("KEY_FAKE_MODE", false);
+        boolean fakeMode = activity.userStore.preferences.getBoolean("KEY_FAKE_MODE", false);
 
         if (fakeMode) {
             Intent serviceIntent = new Intent(activity, CharonVpnService.class);

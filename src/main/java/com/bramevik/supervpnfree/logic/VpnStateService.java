@@ -1,6 +1,6 @@
 package com.bramevik.supervpnfree.logic;
 
-import app.permission.ta;
+import android.support.v4.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.VpnService;
@@ -16,8 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import base.app.text.util.Logger;
-import base.common.app.config.AppPrefs;
+import app.model.AppPrefs;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
 import com.bramevik.supervpnfree.activity.VpnDialogActivity;
@@ -67,6 +67,7 @@ public class VpnStateService extends Service {
     public CharonVpnService vpnService;
     public long lastConnectionTime = 0;
     public VpnProfile mProfile;
+    public NotifyReceiver notifyReceiver;
 
     /**
      * Instructions are appended on the handler thread, not the caller's thread.
@@ -135,6 +136,19 @@ public class VpnStateService extends Service {
         mHandler = new Handler();
         config = AppPrefs.getInstance(this);
         createNotificationChannel();
+        // The notification's icon and connect button send NOTIFY_BROADCAST (see showNotification).
+        notifyReceiver = new NotifyReceiver(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_BROADCAST));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(notifyReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -190,21 +204,24 @@ public class VpnStateService extends Service {
         contentView.setImageViewResource(R.id.imgIcon, R.drawable.icon);
         contentView.setTextViewText(R.id.txtTitle, getNotificationTitle(mState, isUsingSmartRoute));
         contentView.setTextViewText(R.id.txtMsg, getNotificationMsg());
+        contentView.setTextViewText(R.id.btnNotifyConnect, getString(mState == State.CONNECTED ? R.string.notify_disconnect : R.string.notify_connect));
+        contentView.setOnClickPendingIntent(R.id.btnNotifyConnect, getNotifyPendingIntent(4, NOTIFY_ACTION_CONNECT_BTN));
+        contentView.setOnClickPendingIntent(R.id.imgIcon, getNotifyPendingIntent(5, NOTIFY_ACTION_CONNECT_ICON));
 
-        ta builder = new ta(this, NOTIFICATION_CHANNEL);
-        builder.z = "service";
-        builder.C = 1;
-        builder.M.icon = getSmallIcon();
-        builder.M.contentView = contentView;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
+        builder.setCategory("service");
+        builder.setVisibility(1);
+        builder.setSmallIcon(getSmallIcon());
+        builder.setContent(contentView);
         Intent notifyIntent = new Intent(this, MainActivity.class);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         /**
          * FLAG_UPDATE_CURRENT:如果系统中存在一个相同的PendingIntent对象，那么系统将保留该对象，
          * 但会使用新的Intent来更新之前PendingIntent中的Intent对象数据，例如更新Intent中的Extras。
          */
-        PendingIntent notifyPIntent = PendingIntent.getActivity(this, 2, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.e = notifyPIntent;
-        Notification notify = builder.a();
+        PendingIntent notifyPIntent = PendingIntent.getActivity(this, 2, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(notifyPIntent);
+        Notification notify = builder.build();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // While connected, the clearable copy is removed and the VPN service goes foreground under
         // the non-clearable ID. In every other state, foreground is dropped along with its
@@ -227,7 +244,7 @@ public class VpnStateService extends Service {
 
     private String getNotificationTitle(State state, boolean smartProxyEnabled) {
         // When no location has been stored, the title is just the app name.
-        String locationName = config.prefs.getString("KEY_CURRENT_LOCATION_NAME", null);
+        String locationName = config.preferences.getString("KEY_CURRENT_LOCATION_NAME", null);
         String title = getResources().getString(R.string.app_name);
 
         // Append lacation name if there is one
@@ -238,7 +255,7 @@ public class VpnStateService extends Service {
         // For example, "<app name> - <location>" gains the smart-proxy suffix only while connected
         // with smart routing on.
         if (state == State.CONNECTED && smartProxyEnabled) {
-            title = Logger.builderOf(title)
+            title = new StringBuilder(title)
                     .append(getString(R.string.smart_proxy_suffix))
                     .toString();
         }
@@ -302,14 +319,14 @@ public class VpnStateService extends Service {
         return R.drawable.notify_small_connecting;
     }
 
-    private void notifyBtnClick() {
+    void notifyBtnClick() {
         if (getState() == State.CONNECTED) {
             disconnect();
         } else {
             Intent vpnIntent = VpnService.prepare(this);
             Context appContext = this.getApplicationContext();
             Intent intent = new Intent(appContext, CharonVpnService.class);
-            intent.putExtra("KEY_LOCATION", config.getLocation());
+            intent.putExtra("KEY_LOCATION", config.getCurrentLocation());
             // VpnService.prepare returns null only when the user has already granted VPN consent.
             // Otherwise the connect intent is handed to the dialog activity, which has to obtain
             // consent first.
@@ -321,7 +338,7 @@ public class VpnStateService extends Service {
         }
     }
 
-    private void notifyIconClick() {
+    void notifyIconClick() {
         Intent vpnIntent = VpnService.prepare(this);
         Context appContext = this.getApplicationContext();
         Intent intent = new Intent(appContext, CharonVpnService.class);
@@ -332,6 +349,17 @@ public class VpnStateService extends Service {
         } else {
             startVpnDialog(appContext, intent);
         }
+    }
+
+    /**
+     * Each action gets its own request code: the intents differ only in extras, which
+     * PendingIntent matching ignores.
+     */
+    private PendingIntent getNotifyPendingIntent(int requestCode, String action) {
+        Intent intent = new Intent(NOTIFY_BROADCAST);
+        intent.setPackage(getPackageName());
+        intent.putExtra(NOTIFY_ACTION_KEY, action);
+        return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void notifyListeners(Callable callable) {
@@ -348,5 +376,24 @@ public class VpnStateService extends Service {
 
     public void unregisterListener(VpnStateListener listener) {
         mListeners.remove(listener);
+    }
+
+    // The switch in MainActivity.refreshVpnState relies on this order.
+    public enum State {
+        DISABLED,
+        CONNECTING,
+        CONNECTED,
+        DISCONNECTING
+    }
+
+    public enum ErrorState {
+        NO_ERROR,
+        GENERIC_ERROR,
+        VIP_EXPIRED,
+        PURCHASE_REQUIRED
+    }
+
+    public interface VpnStateListener {
+        void stateChanged();
     }
 }

@@ -88,6 +88,13 @@ public class BtnConnectSuper extends LinearLayout implements ConnectButton {
 	}
 
 	@Override
+	public void showError() {
+		connectBackground.setBackgroundResource(R.drawable.super_connect_bg_error);
+		connectButton.setEnabled(true);
+		connectButton.setText(R.string.btn_retry);
+	}
+
+	@Override
 	public void setOnClickListener(android.view.View.OnClickListener clicked) {
 		connectButton.setOnClickListener(clicked);
 	}

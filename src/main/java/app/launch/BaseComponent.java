@@ -1,0 +1,7 @@
+package app.launch;
+
+/**
+ * Base of Launcher; nothing calls either.
+ */
+public class BaseComponent {
+}

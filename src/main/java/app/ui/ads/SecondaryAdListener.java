@@ -1,0 +1,31 @@
+package app.ui.ads;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * The secondary (fallback) interstitial's listener: a load marks the manager loaded; a failure
+ * ends the loading.
+ */
+public class SecondaryAdListener extends AdListener {
+
+    public final InterstitialAdManager manager;
+    public final Activity activity;
+
+    public SecondaryAdListener(InterstitialAdManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        manager.loaded = true;
+        manager.loading = false;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        manager.loading = false;
+    }
+}
