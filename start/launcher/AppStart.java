@@ -1,7 +1,5 @@
 package launcher;
 
-import android.view.View;
-
 import com.bramevik.supervpnfree.activity.MainActivity;
 
 import java.io.File;
@@ -23,14 +21,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Device device = new Device();
-        MainActivity main = device.launch();
-        device.settle(() -> main.splashView.getVisibility() == View.GONE, 20000);
-        if (main.checkingContinueView.getVisibility() == View.VISIBLE) {
-            System.out.println("== checking screen\n" + Device.describe(main));
-            // the person taps "continue", as a free user does on the checking screen
-            main.checkingContinueButton.performClick();
-        }
-        device.settle(() -> main.connectWrapper.getVisibility() == View.VISIBLE, 20000);
+        MainActivity main = device.launchToConnectView();
         System.out.println("== main screen\n" + Device.describe(main));
         File png = new File("target/main-screen.png");
         Device.snapshot(main, png);

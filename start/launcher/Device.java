@@ -62,6 +62,18 @@ public class Device {
         return (MainActivity) activity;
     }
 
+    /** Launches MainActivity and waits, as a person does, until the connect view shows. */
+    public MainActivity launchToConnectView() {
+        MainActivity main = launch();
+        settle(() -> main.splashView.getVisibility() == View.GONE, 20000);
+        if (main.checkingContinueView.getVisibility() == View.VISIBLE) {
+            // the person taps "continue", as a free user does on the checking screen
+            main.checkingContinueButton.performClick();
+        }
+        settle(() -> main.connectWrapper.getVisibility() == View.VISIBLE, 20000);
+        return main;
+    }
+
     /**
      * Builds and starts the activity an intent names, as the system would: one that finishes in
      * onCreate is destroyed without being started.
