@@ -53,10 +53,10 @@ public class Device {
     /** Launches MainActivity; a first run registers through AutoRegisterActivity and comes back. */
     public MainActivity launch() {
         Activity activity = start(new Intent(app, MainActivity.class)).get();
-        while (activity.isFinishing()) {
-            Activity finishing = activity;
-            settle(() -> shadowOf(finishing).peekNextStartedActivity() != null, 20000);
-            activity = start(shadowOf(finishing).getNextStartedActivity()).get();
+        while (activity.isFinishing() || !(activity instanceof MainActivity)) {
+            Activity current = activity;
+            settle(() -> current.isFinishing() && shadowOf(current).peekNextStartedActivity() != null, 20000);
+            activity = start(shadowOf(current).getNextStartedActivity()).get();
         }
         settle(() -> false, 300);
         return (MainActivity) activity;

@@ -126,6 +126,10 @@ public class CharonVpnService extends VpnService implements ServiceConnection {
         AppPrefs prefs = AppPrefs.getInstance(this);
         LocationInfo location = null;
         List<LocationInfo> locations = prefs.getLocations();
+        if (locationName == null && !locations.isEmpty()) {
+            // None chosen yet (notification, reconnect): the one the main screen shows.
+            locationName = prefs.getSelectedLocation(locations).name;
+        }
         if (locations != null && locationName != null) {
             for (LocationInfo item : locations) {
                 if (locationName.equals(item.name)) {
