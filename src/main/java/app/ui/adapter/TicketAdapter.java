@@ -22,9 +22,16 @@ import java.util.List;
 public class TicketAdapter extends BaseAdapter {
     public final Context context;
     public final List<JSONObject> items = new ArrayList<>();
+    public final int rowLayout;
 
     public TicketAdapter(Context context) {
+        this(context, R.layout.ticket_item);
+    }
+
+    /** rowLayout holds ticket_item_content and ticket_item_time, as ticket_item does. */
+    public TicketAdapter(Context context, int rowLayout) {
         this.context = context;
+        this.rowLayout = rowLayout;
     }
 
     @Override
@@ -46,7 +53,7 @@ public class TicketAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.ticket_item, parent, false);
+            view = LayoutInflater.from(context).inflate(rowLayout, parent, false);
         }
         JSONObject ticket = items.get(position);
         Date time = new Date(ticket.optLong("time"));
