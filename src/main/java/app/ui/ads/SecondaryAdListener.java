@@ -2,26 +2,15 @@ package app.ui.ads;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.AdListener;
 
 /**
  * The secondary (fallback) interstitial's listener: a load marks the manager loaded; a failure
  * ends the loading.
  */
-public class SecondaryAdListener extends AdListener {
-
-    public final InterstitialAdManager manager;
-    public final Activity activity;
+public class SecondaryAdListener extends PrimaryAdListener {
 
     public SecondaryAdListener(InterstitialAdManager manager, Activity activity) {
-        this.manager = manager;
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAdLoaded() {
-        manager.loaded = true;
-        manager.loading = false;
+        super(manager, activity);
     }
 
     @Override

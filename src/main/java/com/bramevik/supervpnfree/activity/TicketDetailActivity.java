@@ -116,9 +116,7 @@ public class TicketDetailActivity extends BaseActivity {
     }
 
     public static void closeDialog(Activity activity, Dialog dialog) {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        TicketActivity.closeDialog(activity, dialog);
     }
 
     public static TextView getMessageView(TicketDetailActivity activity) {
