@@ -2,7 +2,6 @@ package app.ui.ads;
 
 import android.app.Activity;
 
-
 /**
  * The secondary (fallback) interstitial's listener: a load marks the manager loaded; a failure
  * ends the loading.
