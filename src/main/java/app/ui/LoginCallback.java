@@ -48,8 +48,7 @@ public class LoginCallback implements ResponseCallback {
             }
         } else {
             MainActivity mainActivity = activity;
-            // The server message is read but not shown; only the progress is hidden.
-            response.getMessage();
+            Toast.makeText(mainActivity, response.getMessage(), Toast.LENGTH_LONG).show();
         }
         MainActivity.hideProgress(activity);
     }

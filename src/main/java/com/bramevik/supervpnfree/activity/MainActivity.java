@@ -686,11 +686,12 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
         dismissLoading();
 
-        // The VPN service is unbound only when the connection has delivered a service, since
-        // unbinding a connection that never bound throws.
+        // The VPN service is unbound, and its listener removed, only when the connection has
+        // delivered a service, since unbinding a connection that never bound throws.
         super.onDestroy();
 
         if (vpnService != null) {
+            vpnService.unregisterListener(vpnStateCallback);
             getApplicationContext().unbindService (vpnServiceConnection);
         }
 

@@ -1,5 +1,6 @@
 package com.bramevik.supervpnfree.activity;
 
+import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,8 @@ public class MainDialogsTest {
         assertNull(main.rateDialog);
         prefs.edit().putInt("KEY_RUN_COUNT", 4).commit();
         main = launch();
+        assertEquals(main.getString(R.string.menu_rate), main.rateDialog.getButton(BUTTON_POSITIVE).getText().toString());
+        assertEquals(main.getString(R.string.cancel), main.rateDialog.getButton(BUTTON_NEGATIVE).getText().toString());
         main.rateDialog.getButton(BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=" + main.getPackageName(), started(main).getDataString());
         assertTrue(prefs.getBoolean("KEY_RATED2", false));

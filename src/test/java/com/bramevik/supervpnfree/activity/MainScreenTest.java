@@ -60,6 +60,9 @@ public class MainScreenTest {
         assertEquals(GONE, main.connectWrapper.getVisibility());
         assertTrue(device.settle(() -> main.connectWrapper.getVisibility() == VISIBLE, 5000));
         assertEquals(GONE, main.checkingContinueView.getVisibility());
+
+        controller.pause().stop().destroy();
+        assertFalse(device.stateService.get().mListeners.contains(main.vpnStateCallback));
     }
 
     @Test
