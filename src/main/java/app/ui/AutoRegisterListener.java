@@ -75,9 +75,8 @@ public class AutoRegisterListener implements ResponseCallback {
         editor.putInt("KEY_CHECKING_TIME", configInfo.checkingTime);
         editor.apply();
 
-        String preferGw = configInfo.preferGateway;
         editor = prefs.preferences.edit();
-        editor.putString("KEY_PREFER_GW", preferGw);
+        editor.putString("KEY_PREFER_GW", configInfo.preferGateway);
         editor.apply();
 
         // The register screen is finished after starting MainActivity, so Back does not return to

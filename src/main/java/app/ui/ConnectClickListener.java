@@ -29,9 +29,8 @@ public class ConnectClickListener implements View.OnClickListener {
                 // Request code 109 must match the result handling in MainActivity.
                 activity.startActivityForResult(intent, 109);
             } else {
-                MainActivity mainActivity = activity;
-                MainActivity.closeDrawer(mainActivity);
-                Toast.makeText(mainActivity, R.string.disconnect_first, Toast.LENGTH_SHORT).show();
+                MainActivity.closeDrawer(activity);
+                Toast.makeText(activity, R.string.disconnect_first, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -41,14 +41,12 @@ public class LoginCallback implements ResponseCallback {
             MainActivity.updateUi(activity, true);
             // Request code 106 must match the result handling in MainActivity.
             if (openProductOnLoad) {
-                MainActivity mainActivity = activity;
-                MainActivity.closeDrawer(mainActivity);
-                Intent intent = new Intent(mainActivity, ProductActivity.class);
+                MainActivity.closeDrawer(activity);
+                Intent intent = new Intent(activity, ProductActivity.class);
                 activity.startActivityForResult(intent, 106);
             }
         } else {
-            MainActivity mainActivity = activity;
-            Toast.makeText(mainActivity, response.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, response.getMessage(), Toast.LENGTH_LONG).show();
         }
         MainActivity.hideProgress(activity);
     }

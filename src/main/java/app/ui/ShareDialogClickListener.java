@@ -25,9 +25,8 @@ public class ShareDialogClickListener implements DialogInterface.OnClickListener
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
-        MainActivity mainActivity = activity;
         // The chooser title comes from the menu_share string.
-        mainActivity.startActivity(Intent.createChooser(intent, mainActivity.getString(R.string.menu_share)));
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.menu_share)));
         SharedPreferences.Editor editor = MainActivity.getPrefs(activity).preferences.edit();
         // KEY_SHARED is set once the chooser opens, whether or not anything is shared.
         editor.putBoolean("KEY_SHARED", true);
