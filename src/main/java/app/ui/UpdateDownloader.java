@@ -32,8 +32,7 @@ public class UpdateDownloader {
         downloadTask = new DownloadTask(this, progressDialog, null);
         progressDialog.setMessage(activity.getString(R.string.downloading));
         progressDialog.setIndeterminate(true);
-        // Style 1 is ProgressDialog.STYLE_HORIZONTAL.
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCanceledOnTouchOutside(false);
         // Back cancels the download through DownloadCancelListener; outside touches do not.
         progressDialog.setCancelable(true);

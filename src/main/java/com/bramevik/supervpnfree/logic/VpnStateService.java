@@ -209,8 +209,8 @@ public class VpnStateService extends Service {
         contentView.setOnClickPendingIntent(R.id.imgIcon, getNotifyPendingIntent(5, NOTIFY_ACTION_CONNECT_ICON));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
-        builder.setCategory("service");
-        builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setSmallIcon(getSmallIcon());
         builder.setContent(contentView);
         Intent notifyIntent = new Intent(this, MainActivity.class);
@@ -231,12 +231,12 @@ public class VpnStateService extends Service {
             manager.cancel(NOTIFICATION_ID_CAN_CLEAR);
             notify.flags |= Notification.FLAG_NO_CLEAR;
             if(vpnService!=null){
-                ((Service)vpnService).startForeground(NOTIFICATION_ID_NO_CLEAR, notify);
+                vpnService.startForeground(NOTIFICATION_ID_NO_CLEAR, notify);
             }
         }else{
             contentView.setTextColor(R.id.txtMsg, getResources().getColor(R.color.notify_msg_color));
             if(vpnService!=null){
-                ((Service)vpnService).stopForeground(true);
+                vpnService.stopForeground(true);
             }
             manager.notify(NOTIFICATION_ID_CAN_CLEAR, notify);
         }
