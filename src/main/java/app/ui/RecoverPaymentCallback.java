@@ -72,15 +72,6 @@ public class RecoverPaymentCallback implements RecoverListener {
         List purchaseRecords = new ArrayList<>();
         if (purchases != null) {
             for (PurchaseItem purchase : (List<PurchaseItem>) purchases) {
-                // The built string is discarded; only the PurchaseRecord is kept.
-                StringBuilder sb = new StringBuilder();
-                sb.append("tttttt: ");
-                sb.append(purchase.getProductId());
-                sb.append("    ");
-                sb.append(purchase.json.optString("packageName"));
-                sb.append("   ");
-                sb.append(purchase.getPurchaseToken());
-                sb.toString();
                 purchaseRecords.add(new PurchaseRecord(purchase.getProductId(), purchase.getPurchaseToken()));
             }
         }

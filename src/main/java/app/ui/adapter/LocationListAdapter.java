@@ -19,7 +19,6 @@ import app.util.FlagUtil;
 import free.blue.internet.proxy.R;
 
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Lists server locations and marks the one saved as selected.
@@ -36,8 +35,6 @@ public class LocationListAdapter extends BaseAdapter {
     public LocationViewHolder holder;
 
     public LocationListAdapter(Context context, List locations, LocationSelectListener selectListener) {
-        // This map is never stored, so it has no effect.
-        new ConcurrentHashMap<>();
         this.locations = locations;
         this.selectListener = selectListener;
         inflater = LayoutInflater.from(context);

@@ -283,7 +283,6 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         }
 
         screenHeightDp = getResources().getConfiguration().screenHeightDp;
-        new StringBuilder("screenHeight:").append(screenHeightDp).toString();
 
         // One-time default initialization guarded by a preference flag; once the flag is committed
         // the defaults are never reapplied.
@@ -972,8 +971,6 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 setConnectingState();
                 break;
             case 2: // connected
-                vpnService.isUsingSmartRoute();
-
                 statusText.setText(R.string.vpn_connected);
                 statusText.setTextColor(statusOnColor);
                 stopConnectAnimation();
@@ -1067,8 +1064,6 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
     public final void updateTitle() {
         boolean hasNewVersion = isNewVersionAvailable();
-
-        userStore.getUser();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -1188,7 +1183,6 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 updateProfileView(userStore.getUser());
             }
         } catch (ApiException e) {
-            new StringBuilder("signInResult:failed code=").append(e.getStatusCode()).toString();
             Toast.makeText(this, R.string.google_sign_in_fail, Toast.LENGTH_LONG).show();
 
             updateProfileView(userStore.getUser());
