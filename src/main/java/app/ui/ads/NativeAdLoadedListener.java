@@ -14,8 +14,8 @@ public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
 
     public final NativeAdManager owner;
 
-    public NativeAdLoadedListener(NativeAdManager ownerActivity) {
-        owner = ownerActivity;
+    public NativeAdLoadedListener(NativeAdManager owner) {
+        this.owner = owner;
     }
 
     @Override

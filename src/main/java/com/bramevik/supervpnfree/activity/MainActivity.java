@@ -1642,7 +1642,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         ApiClient.send(requestVo, new PaymentCallback(activity, purchaseItem));
     }
 
-    public static void applyRecoverPayment(MainActivity activity, List purchaseList, String latestRandomStr) {
+    public static void applyRecoverPayment(MainActivity activity, List purchaseList, String purchaseJson) {
         activity.showLoading();
         UserVo currentUser = activity.userStore.getUser();
         ApiRequest requestVo = new ApiRequest();
@@ -1653,7 +1653,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         requestVo.addParam("password", currentUser.getPassword());
         requestVo.addParam("signInUsername", currentUser.getSignInUsername());
         requestVo.addParam("signInPassword", currentUser.getSignInPassword());
-        requestVo.addParam("purchaseList", latestRandomStr);
+        requestVo.addParam("purchaseList", purchaseJson);
 
         ApiClient.send (requestVo, new RecoverCallback (activity, purchaseList));
     }

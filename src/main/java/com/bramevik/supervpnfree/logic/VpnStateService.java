@@ -184,12 +184,12 @@ public class VpnStateService extends Service {
     }
 
     /**
-     * vpnS must be non-null because its smart-route flag is read right away; the error is cleared
+     * service must be non-null because its smart-route flag is read right away; the error is cleared
      * here, before the posted update runs, so listeners never see a stale error next to
      * CONNECTING.
      */
-    public void setState(State state, CharonVpnService vpnS) {
-        vpnService = vpnS;
+    public void setState(State state, CharonVpnService service) {
+        vpnService = service;
         isSmartRoute = vpnService.isUsingSmartRoute();
         if (state == State.CONNECTING) {
             mError = ErrorState.NO_ERROR;  // clear errors at the start of every new connection attempt
