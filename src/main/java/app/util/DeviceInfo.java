@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import com.bramevik.supervpnfree.logic.CharonVpnService;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,7 +51,7 @@ public class DeviceInfo {
 
     /** The VPN service's log (filesDir/charon.log), or null when there is none. */
     public static String getErrorLog(Context context) {
-        File log = new File(context.getFilesDir(), "charon.log");
+        File log = new File(context.getFilesDir(), CharonVpnService.LOG_FILE);
         try {
             return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : null;
         } catch (Exception e) {
