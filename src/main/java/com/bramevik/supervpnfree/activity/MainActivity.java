@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
     public long lastAdTime = 0;
 
-    public long connectStartTime = 0;
+    public long vipTimeLeft = 0;
     public long timerBaseTime = 0;
 
     public Runnable vipTimerTask = new VpnTimeUpdater(this);
@@ -752,7 +752,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     }
 
     public static long getTimeLimit(MainActivity activity) {
-        return activity.connectStartTime;
+        return activity.vipTimeLeft;
     }
 
     public static long getStartTime(MainActivity activity) {
@@ -1523,15 +1523,15 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 vipStatusText.setText(R.string.vip_status_vip);
             }
 
-            startConnectTimer(currentUser.getVipTime());
+            startVipTimer(currentUser.getVipTime());
         }
     }
 
     public final void onProgressChanged(int progress) {
     }
 
-    public final void startConnectTimer(long startTime) {
-        connectStartTime = startTime;
+    public final void startVipTimer(long timeLeft) {
+        vipTimeLeft = timeLeft;
         // The timer base is taken now so the updater measures elapsed time from this call.
         timerBaseTime = SystemClock.currentTime();
         // Removing before posting keeps a single timer chain when this is called repeatedly.
