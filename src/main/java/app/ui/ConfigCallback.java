@@ -10,7 +10,6 @@ import app.api.ApiResponse;
 import app.api.ResponseCallback;
 import app.data.ActivityNotice;
 import app.data.AppConfig;
-import app.model.AppPrefs;
 import app.data.VersionInfo;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
@@ -53,9 +52,8 @@ public class ConfigCallback implements ResponseCallback {
             MainActivity.refreshLocations(activity);
             activity.invalidateOptionsMenu();
             MainActivity.getPrefs(activity).saveSettings(config.settings);
-            AppPrefs noticePrefs = MainActivity.getPrefs(activity);
             ActivityNotice activityNotice = config.activityNotice;
-            SharedPreferences.Editor noticeEditor = noticePrefs.preferences.edit();
+            SharedPreferences.Editor noticeEditor = MainActivity.getPrefs(activity).preferences.edit();
             String versionJson = null;
             if (activityNotice != null) {
                 String noticeJson;
@@ -80,9 +78,8 @@ public class ConfigCallback implements ResponseCallback {
             // commit() writes synchronously so showActivityNotice below reads the new value.
             noticeEditor.commit();
             MainActivity.getPrefs(activity).saveOptions(config.options);
-            AppPrefs versionPrefs = MainActivity.getPrefs(activity);
             VersionInfo version = config.version;
-            SharedPreferences.Editor versionEditor = versionPrefs.preferences.edit();
+            SharedPreferences.Editor versionEditor = MainActivity.getPrefs(activity).preferences.edit();
             // versionJson stays null if building fails, which also removes KEY_VERSION.
             if (version != null) {
                 try {
