@@ -381,16 +381,16 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         runCountEditor.putInt("KEY_RUN_COUNT", runCount);
         runCountEditor.commit();
         if (runCount <= 60 && runCount % 5 == 0) {
-            boolean rateDialogShown = false;
+            boolean promptShown = false;
 
             // Priority is rate first, then smart route, then share: at most one prompt is used per
             // qualifying run.
             if (!userStore.preferences.getBoolean("KEY_RATED2", false)) {
-                rateDialogShown = true;
+                promptShown = true;
                 showRateDialog();
             }
 
-            if (!rateDialogShown) {
+            if (!promptShown) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // When smart route is off the smart route prompt is this run's prompt, so the
                     // share dialog is skipped.
@@ -409,11 +409,11 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                             smartRouteDialog = builder.show();
                         }
 
-                        rateDialogShown = true;
+                        promptShown = true;
                     }
                 }
 
-                if (!rateDialogShown) {
+                if (!promptShown) {
                     if (!userStore.preferences.getBoolean ("KEY_SHARED", false)) {
                         showShareDialog();
                     }
