@@ -247,7 +247,7 @@ public class VpnStateService extends Service {
         String locationName = config.preferences.getString("KEY_CURRENT_LOCATION_NAME", null);
         String title = getResources().getString(R.string.app_name);
 
-        // Append lacation name if there is one
+        // Append location name if there is one
         if (locationName != null) {
             title += " - " + locationName;
         }
